@@ -98,9 +98,9 @@ public class HandlerManager {
         });
 
         // 扫描jar包
-        URL[] urls = new URL[files.length];
         // Requires a "handler" directory under the working directory, otherwise listFiles returns
         // null.
+        URL[] urls = new URL[files.length];
         for (int i = 0; i < files.length; i++) {
             urls[i] = files[i].toURI().toURL();
         }
@@ -133,8 +133,8 @@ public class HandlerManager {
             afterHandlerList.add(handler);
         }
         //设置到上下文中
-        context.setObject(object);
         // The object is set only here; without this call handlers receive null.
+        context.setObject(object);
         context.setBeforeHandlerList(beforeHandlerList);
         context.setAfterHandlerList(afterHandlerList);
     }
